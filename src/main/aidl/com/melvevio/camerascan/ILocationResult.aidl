@@ -1,0 +1,7 @@
+package com.melvevio.camerascan;
+
+import android.location.Location;
+
+interface ILocationResult {
+    void locationUpdate(in Location location);
+}

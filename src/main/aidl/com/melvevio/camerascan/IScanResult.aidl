@@ -1,0 +1,5 @@
+package com.melvevio.camerascan;
+
+interface IScanResult {
+    void scanResult(String result);
+}

@@ -1,0 +1,3 @@
+package com.renrazo.android.IDCReader;
+
+parcelable IDCardInfo;
