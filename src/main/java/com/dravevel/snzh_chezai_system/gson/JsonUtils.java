@@ -34,8 +34,7 @@ public class JsonUtils {
     }
 
     public static <T> ArrayList<T> jsonParse2Array(String response, Class<T> clazz) {
-        Type type = new TypeToken<List<T>>() {
-        }.getType();
+        Type type = TypeToken.getParameterized(List.class, clazz).getType();
         return TextUtils.isEmpty(response) ? null : (ArrayList) (new Gson()).fromJson(response, type);
     }
 }

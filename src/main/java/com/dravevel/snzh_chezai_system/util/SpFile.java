@@ -166,13 +166,13 @@ public class SpFile {
             sp.edit().putString(f.getName(),
                     String.valueOf(f.get(mObject))).commit();
         } else if (int.class == cls || Integer.class == cls) {
-            sp.edit().putInt(f.getName(), f.getInt(mObject)).commit();
-        } else if (boolean.class == cls) {
-            sp.edit().putBoolean(f.getName(), f.getBoolean(mObject)).commit();
+            sp.edit().putInt(f.getName(), (Integer) f.get(mObject)).commit();
+        } else if (boolean.class == cls || Boolean.class == cls) {
+            sp.edit().putBoolean(f.getName(), (Boolean) f.get(mObject)).commit();
         } else if (Long.class == cls) {
-            sp.edit().putLong(f.getName(), f.getLong(mObject)).commit();
+            sp.edit().putLong(f.getName(), (Long) f.get(mObject)).commit();
         } else if (Float.class == cls) {
-            sp.edit().putFloat(f.getName(), f.getFloat(mObject)).commit();
+            sp.edit().putFloat(f.getName(), (Float) f.get(mObject)).commit();
         }
     }
 
@@ -205,8 +205,8 @@ public class SpFile {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (Boolean.class == cls) {
-            f.setBoolean(mObject, Boolean.parseBoolean(String
+        } else if (boolean.class == cls || Boolean.class == cls) {
+            f.set(mObject, Boolean.parseBoolean(String
                     .valueOf(mString)));
 
         }
@@ -224,7 +224,7 @@ public class SpFile {
             result = sp.getString(f.getName(), "");
         } else if (int.class == cls || Integer.class == cls) {
             result = String.valueOf(sp.getInt(f.getName(), 0));
-        } else if (Boolean.class == cls) {
+        } else if (boolean.class == cls || Boolean.class == cls) {
             result = String.valueOf(sp.getBoolean(f.getName(), false));
         } else if (Long.class == cls) {
             result = String.valueOf(sp.getLong(f.getName(), 0));
