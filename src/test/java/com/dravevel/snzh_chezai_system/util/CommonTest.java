@@ -15,7 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
 import java.io.File;
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.TimeZone;
@@ -73,5 +77,31 @@ public class CommonTest {
 
         new Common(RuntimeEnvironment.getApplication(), 2);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+    }
+
+    @Test
+    public void voiceDownloadSavesClipAndRefusesNameLeavingStorage() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        SpFile.sp = null;
+        SpFile.initSpFile(RuntimeEnvironment.getApplication(), "test");
+        SpFile.putString("voiceSP", "old");
+        File storage = Environment.getExternalStorageDirectory();
+
+        server.enqueue(new MockResponse().setBody("outside"));
+        Common.fileDownload(server.url("/voice").toString(), "../escape");
+        server.takeRequest();
+        Thread.sleep(500);
+        assertFalse(new File(storage.getParentFile(), "escape.mp3").exists());
+        assertEquals("old", SpFile.getString("voiceSP"));
+
+        server.enqueue(new MockResponse().setBody("mp3 bytes"));
+        Common.fileDownload(server.url("/voice").toString(), "gate3");
+        for (int i = 0; i < 100 && !SpFile.getString("voiceSP").equals("oldgate3"); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("oldgate3", SpFile.getString("voiceSP"));
+        assertEquals("mp3 bytes", read(new File(storage, "gate3.mp3")));
+        server.shutdown();
     }
 }
