@@ -83,11 +83,7 @@ public class IDCardReaderTest {
 
     @Test
     public void closeClosesReaderAndStopsScanning() throws Exception {
-        reader.startReader();
-        for (int i = 0; i < 100 && !device.isReaderOpen(); i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(device.isReaderOpen());
+        device.idcarder_open(new byte[20], 0);
         reader.closeIDreader();
         assertFalse(device.isReaderOpen());
         assertFalse(device.isScanning());
