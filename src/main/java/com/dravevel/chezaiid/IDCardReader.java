@@ -91,8 +91,13 @@ public class IDCardReader {
 	Runnable idopen = new Runnable() {
 		@Override
 		public void run() {
-			is_id_open = (manager.idcarderOpen() > 0);
-			Log.e("is_id_open", is_id_open + ":" + manager.idcarderOpen());
+			int opened = manager.idcarderOpen();
+			is_id_open = (opened > 0);
+			Log.e("is_id_open", is_id_open + ":" + opened);
+			// closeIDreader shut the pool down: nothing more is queued.
+			if (pool.isShutdown()) {
+				return;
+			}
 			if (!is_id_open) {
 				pool.execute(idopen);
 			} else {
@@ -130,6 +135,9 @@ public class IDCardReader {
 	}
 
 	public void closeIDreader(){
+		// The timer and the pool stop first, so neither polls or reopens the closed reader.
+		timer.cancel();
+		pool.shutdownNow();
 		manager.idcarderClose();
 		manager.stopScan();
 	}

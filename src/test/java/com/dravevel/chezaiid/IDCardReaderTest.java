@@ -87,6 +87,8 @@ public class IDCardReaderTest {
         reader.closeIDreader();
         assertFalse(device.isReaderOpen());
         assertFalse(device.isScanning());
+        // Another reader opens the device's reader: the closed one no longer polls it.
+        device.idcarder_open(new byte[20], 0);
         putCard("N4");
         assertNull(events.poll(2500, TimeUnit.MILLISECONDS));
     }

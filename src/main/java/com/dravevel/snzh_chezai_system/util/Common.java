@@ -77,15 +77,21 @@ public class Common {
             File f = new File(path);
             if (append) {
                 RandomAccessFile randomFile = new RandomAccessFile(f, "rw");
-                long fileLength = f.length();
-                randomFile.seek(fileLength);
-                randomFile.write(info.getBytes());
-                randomFile.write("\r\n".getBytes());   //写入换行
-                randomFile.close();
+                try {
+                    long fileLength = f.length();
+                    randomFile.seek(fileLength);
+                    randomFile.write(info.getBytes());
+                    randomFile.write("\r\n".getBytes());   //写入换行
+                } finally {
+                    randomFile.close();
+                }
             } else {
                 FileOutputStream out = new FileOutputStream(f);
-                out.write(info.getBytes());
-                out.close();
+                try {
+                    out.write(info.getBytes());
+                } finally {
+                    out.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -103,13 +109,14 @@ public class Common {
         Date d2 = null;
         Date d1 = null;
         try {
-            // Both inputs must match yyyy-MM-dd HH:mm. A failed parse is not reported and leaves
-            // that Date null.
+            // Both inputs must match yyyy-MM-dd HH:mm; otherwise, as for a missing time, 0.
             d1 = format.parse(startTime);
             d2 = format.parse(endTime);
         } catch (Exception e) {
+            e.printStackTrace();
+            return 0;
         }
-        long diff = d1.getTime() - d2.getTime();
+        long diff = d2.getTime() - d1.getTime();
         // Integer division truncates, so 90 000 ms gives 1.
         long minutes = diff / (1000 * 60);
         return minutes;
@@ -159,8 +166,20 @@ public class Common {
                         byte[] bs = new byte[1024];
                         int len;
                         OutputStream os = new FileOutputStream(fileName);
-                        while ((len = is.read(bs)) != -1)
-                            os.write(bs, 0, len);
+                        try {
+                            while ((len = is.read(bs)) != -1)
+                                os.write(bs, 0, len);
+                            // A dropped connection can end the stream before its length.
+                            if (filesize >= 0 && new File(fileName).length() != filesize)
+                                throw new IOException("下载不完整");
+                        } catch (IOException e) {
+                            // No partial clip stays to count as cached: the next request downloads
+                            // it again.
+                            os.close();
+                            is.close();
+                            new File(fileName).delete();
+                            throw e;
+                        }
                         Log.e("文件不存在", "下载成功！");
                         os.close();
                         is.close();
@@ -168,6 +187,7 @@ public class Common {
                         // Recorded only after the full copy. Names are joined with no separator.
                         SpFile.putString("voiceSP", SpFile.getString("voiceSP") + voiceUrl);
                     } else {
+                        is.close();
                         Log.e("文件-----", "文件已经存在！");
                     }
                 } catch (Exception e) {

@@ -54,10 +54,10 @@ public class PlayingMusicServices extends Service {
                     } else {
                         //线上地址
                          String url = SpFile.getString("url") + "/audio.aspx?type=" + intent.getStringExtra("tType") + "&Keywords=";
-                        // Replaces the field with a new player. create returns null on failure,
-                        // which the catch below absorbs. The stream URL uses the raw name, while
-                        // the download URL encodes it.
-                        mediaPlayer = MediaPlayer.create(this, Uri.parse(url + fileName));
+                        // The same player streams the clip; a stream that cannot be prepared throws
+                        // into the catch below, and the next request resets the player.
+                        mediaPlayer.setDataSource(this, Uri.parse(url + URLEncoder.encode(fileName, "UTF-8")));
+                        mediaPlayer.prepare();
                         //下载音频
                         Common.fileDownload(url + URLEncoder.encode(fileName,"UTF-8") + "&down=0" , fileName);
                     }
@@ -85,6 +85,7 @@ public class PlayingMusicServices extends Service {
 
     @Override
     public void onDestroy() {
+        mediaPlayer.release();
         super.onDestroy();
     }
 

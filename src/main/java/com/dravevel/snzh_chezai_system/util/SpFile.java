@@ -242,10 +242,10 @@ public class SpFile {
      * @param key
      */
     public static void saveHistory(String value, String key) {
-        // Newest entries come first: saving "b" onto "a," gives "b,a,". The check is a substring
-        // match, so "a" already counts as present when "ba," is stored.
+        // Newest entries come first: saving "b" onto "a," gives "b,a,". Only a whole entry counts
+        // as present.
         String his = getString(key);
-        if (!his.contains(value + ",")) {
+        if (!("," + his).contains("," + value + ",")) {
             StringBuilder builder = new StringBuilder(his);
             builder.insert(0, value + ",");
             putString(key, builder.toString());

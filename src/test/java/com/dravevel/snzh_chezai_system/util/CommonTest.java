@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -55,7 +56,8 @@ public class CommonTest {
 
     @Test
     public void minutesBetweenTimesAndMillisAsDate() {
-        assertEquals(90, Common.getMinute("2024-05-01 10:30", "2024-05-01 09:00"));
+        assertEquals(90, Common.getMinute("2024-05-01 09:00", "2024-05-01 10:30"));
+        assertEquals(0, Common.getMinute("10:30", "2024-05-01 09:00"));
         assertEquals(0, Common.getMinute("", "2024-05-01 09:00"));
         assertEquals(0, Common.getMinute("2024-05-01 10:30", null));
 
@@ -94,6 +96,14 @@ public class CommonTest {
         Thread.sleep(500);
         assertFalse(new File(storage.getParentFile(), "escape.mp3").exists());
         assertEquals("old", SpFile.getString("voiceSP"));
+
+        // The connection drops halfway: no partial clip stays to block the next download.
+        server.enqueue(new MockResponse().setBody("mp3 bytes")
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        Common.fileDownload(server.url("/voice").toString(), "gate3");
+        server.takeRequest();
+        Thread.sleep(500);
+        assertFalse(new File(storage, "gate3.mp3").exists());
 
         server.enqueue(new MockResponse().setBody("mp3 bytes"));
         Common.fileDownload(server.url("/voice").toString(), "gate3");

@@ -21,6 +21,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -57,6 +58,8 @@ public class PlayingMusicServicesTest {
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player).getState());
         command(PlayingMusicServices.STOP_MUSIC, null);
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
@@ -69,17 +72,32 @@ public class PlayingMusicServicesTest {
         SpFile.initSpFile(RuntimeEnvironment.getApplication(), "test");
         SpFile.putString("url", url);
 
-        MediaPlayer player = command(PlayingMusicServices.PLAT_MUSIC, "gate3");
+        MediaPlayer before = ReflectionHelpers.getField(controller.get(), "mediaPlayer");
+        MediaPlayer player = command(PlayingMusicServices.PLAT_MUSIC, "gate 3");
         assertTrue(player.isPlaying());
+        assertTrue(player == before || shadowOf(before).getState() == ShadowMediaPlayer.State.END);
         assertEquals(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                Uri.parse(url + "/audio.aspx?type=2&Keywords=gate3")), shadowOf(player).getDataSource());
-        assertEquals("/audio.aspx?type=2&Keywords=gate3&down=0", server.takeRequest().getPath());
+                Uri.parse(url + "/audio.aspx?type=2&Keywords=gate+3")), shadowOf(player).getDataSource());
+        assertEquals("/audio.aspx?type=2&Keywords=gate+3&down=0", server.takeRequest().getPath());
 
-        File clip = new File(Environment.getExternalStorageDirectory(), "gate3.mp3");
-        for (int i = 0; i < 100 && !SpFile.getString("voiceSP").contains("gate3"); i++) {
+        File clip = new File(Environment.getExternalStorageDirectory(), "gate 3.mp3");
+        for (int i = 0; i < 100 && !SpFile.getString("voiceSP").contains("gate 3"); i++) {
             Thread.sleep(50);
         }
         assertEquals("clip bytes", new String(Files.readAllBytes(clip.toPath()), StandardCharsets.UTF_8));
         server.shutdown();
+    }
+
+    @Test
+    public void streamThatCannotBePreparedLeavesTheNextClipPlayable() throws Exception {
+        SpFile.sp = null;
+        SpFile.initSpFile(RuntimeEnvironment.getApplication(), "test");
+        SpFile.putString("url", "http://127.0.0.1:1");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.parse("http://127.0.0.1:1/audio.aspx?type=2&Keywords=gone")), new IOException("no stream"));
+        command(PlayingMusicServices.PLAT_MUSIC, "gone");
+
+        Files.write(new File(Environment.getExternalStorageDirectory(), "welcome.mp3").toPath(), new byte[]{1});
+        assertTrue(command(PlayingMusicServices.PLAT_MUSIC, "welcome").isPlaying());
     }
 }
