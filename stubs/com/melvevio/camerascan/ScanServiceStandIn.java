@@ -97,6 +97,8 @@ public class ScanServiceStandIn extends IScanInterface.Stub {
     @Override
     public synchronized int idcarder_close() {
         readerOpen = false;
+        // Like a cancel, a close ends the waits begun before it, even if the reader opens again.
+        cancels++;
         notifyAll();
         return 0;
     }
