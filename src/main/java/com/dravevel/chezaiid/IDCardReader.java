@@ -43,7 +43,7 @@ public class IDCardReader {
 				Log.e("ic_number:", result);
 				idcardInterface.Scan(result);
 				is_id_open = false;
-				pool.execute(idTest);
+				pool.execute(idRead);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -78,7 +78,7 @@ public class IDCardReader {
 		}
 	};
 
-	Runnable idTest = new Runnable() {
+	Runnable idRead = new Runnable() {
 		@Override
 		public void run() {
 			manager.idcarderReadCard(5000, callback);
@@ -101,7 +101,7 @@ public class IDCardReader {
 			if (!is_id_open) {
 				pool.execute(idopen);
 			} else {
-				pool.execute(idTest);
+				pool.execute(idRead);
 			}
 		}
 	};
@@ -146,7 +146,7 @@ public class IDCardReader {
 		if (!is_id_open) {
 			pool.execute(idopen);
 		} else {
-			pool.execute(idTest);
+			pool.execute(idRead);
 		}
 	}
 }
