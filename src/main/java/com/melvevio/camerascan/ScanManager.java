@@ -105,7 +105,7 @@ public class ScanManager {
 			mIScanInterface = IScanInterface.Stub.asInterface(iBinder);
 			if (isStartScan) {
 				try {
-					mIScanInterface.openScan(0, myScanResult);
+					mIScanInterface.openScan(mCamereId, myScanResult);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
