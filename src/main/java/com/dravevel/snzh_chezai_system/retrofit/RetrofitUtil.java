@@ -14,7 +14,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class RetrofitUtil {
 
     static Retrofit retrofit;
-    public void RetrofitUtil() {
+    public RetrofitUtil() {
     }
 
     /**
@@ -29,8 +29,7 @@ public class RetrofitUtil {
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
 
-        GetRequest_Interface request = retrofit.create(GetRequest_Interface.class);
-        return request;
+        return retrofit.create(GetRequest_Interface.class);
     }
     public GetRequest_Interface request_update() {
         retrofit = new Retrofit.Builder()
@@ -63,11 +62,11 @@ public class RetrofitUtil {
             // This value is replaced by the nested object below, because JSONObject.put overwrites
             // an existing key.
             json.put("Parameter", code);
-            JSONObject json1 = new JSONObject();
-            json1.put("CTerminalIP",SpFile.getString("device"));
-            json1.put("CType",type);
-            json1.put("CCode",code);
-            json.put("Parameter",json1);
+            JSONObject parameter = new JSONObject();
+            parameter.put("CTerminalIP",SpFile.getString("device"));
+            parameter.put("CType",type);
+            parameter.put("CCode",code);
+            json.put("Parameter",parameter);
         }catch (Exception e){
             e.printStackTrace();
         }
