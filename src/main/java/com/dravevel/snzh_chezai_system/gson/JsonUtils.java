@@ -21,7 +21,7 @@ public class JsonUtils {
         if (TextUtils.isEmpty(response)) {
             return null;
         } else {
-            Object result = null;
+            T result = null;
 
             try {
                 result = new Gson().fromJson(response, clazz);
@@ -29,12 +29,12 @@ public class JsonUtils {
                 e.printStackTrace();
             }
 
-            return (T) result;
+            return result;
         }
     }
 
     public static <T> ArrayList<T> jsonParse2Array(String response, Class<T> clazz) {
         Type type = TypeToken.getParameterized(List.class, clazz).getType();
-        return TextUtils.isEmpty(response) ? null : (ArrayList) (new Gson()).fromJson(response, type);
+        return TextUtils.isEmpty(response) ? null : new Gson().fromJson(response, type);
     }
 }
