@@ -128,9 +128,9 @@ public class Common {
     public static String getDate(String string) {
         // Input must be epoch milliseconds as decimal text, otherwise parseLong throws
         // NumberFormatException. Output uses the device's default time zone.
-        Long time = Long.parseLong(string);
+        long time = Long.parseLong(string);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        Date date = new Date(time * 1);
+        Date date = new Date(time);
         return format.format(date);
     }
 
@@ -138,7 +138,7 @@ public class Common {
      * 下载语音
      * 把URL转换成文件存入本地
      */
-    public static void fileDownload(final String url, final String voiceUrl) {
+    public static void fileDownload(final String url, final String voiceName) {
         // Runs on a new thread so the caller never waits on the network.
         new Thread(new Runnable() {
             @Override
@@ -152,7 +152,7 @@ public class Common {
                     InputStream is = con.getInputStream();
                     Log.e("", "文件长度 = " + filesize);
                     String path = Environment.getExternalStorageDirectory() + "/";
-                    String fileName = path + voiceUrl + ".mp3";
+                    String fileName = path + voiceName + ".mp3";
                     // Rejects names such as "../x" whose canonical path leaves the storage root.
                     // The stream is closed before returning.
                     if (!isInsideFolder(new File(path), new File(fileName))) {
@@ -185,7 +185,7 @@ public class Common {
                         is.close();
 
                         // Recorded only after the full copy. Names are joined with no separator.
-                        SpFile.putString("voiceSP", SpFile.getString("voiceSP") + voiceUrl);
+                        SpFile.putString("voiceSP", SpFile.getString("voiceSP") + voiceName);
                     } else {
                         is.close();
                         Log.e("文件-----", "文件已经存在！");
