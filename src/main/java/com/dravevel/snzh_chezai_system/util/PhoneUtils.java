@@ -74,8 +74,7 @@ public class PhoneUtils {
      * 获取设备序列号
      */
     public static String getPhoneDeviceId(Context context) {
-        String imei =  Build.SERIAL;
-        return imei;
+        return Build.SERIAL;
     }
 
     /**

@@ -206,8 +206,7 @@ public class SpFile {
                 e.printStackTrace();
             }
         } else if (boolean.class == cls || Boolean.class == cls) {
-            f.set(mObject, Boolean.parseBoolean(String
-                    .valueOf(mString)));
+            f.set(mObject, Boolean.parseBoolean(mString));
 
         }
     }
